@@ -18,7 +18,7 @@ import java.util.Date;
 
 /**
  * Order form prefilled from the saved registration. A valid submit passes a plain-text summary to
- * UploadPrescription and writes nothing to the database.
+ * UploadingWithAttachment and writes nothing to the database.
  */
 @SuppressLint("WorldWriteableFiles")
 @SuppressWarnings("deprecation")
@@ -155,7 +155,7 @@ public class OrderForm extends Activity {
 			try {
 				// The summary goes under "details" and the customer email under "email". If the
 				// start fails, this is only logged and the form stays open.
-				Intent i= new Intent(getApplicationContext(),UploadPrescription.class);
+				Intent i= new Intent(getApplicationContext(),UploadingWithAttachment.class);
 				i.putExtra("details", builder.toString());
 				i.putExtra("email", _email.getText().toString());
 				startActivity(i);

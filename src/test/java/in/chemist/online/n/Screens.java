@@ -32,7 +32,7 @@ final class Screens {
 		}
 	}
 
-	/** Opens the screen that the given one started last. */
+	/** Opens the next screen that the given one started and the test has not yet followed. */
 	static Activity next(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen was started", intent);

@@ -172,4 +172,11 @@ public class CustomPrescription extends Activity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+
+		super.onDestroy();
+		db.close();
+	}
+
 }

@@ -178,5 +178,11 @@ public class OrderForm extends Activity {
 		return res+dataFormat.format(d1);
 	}
 
+	@Override
+	protected void onDestroy() {
+
+		super.onDestroy();
+		db.close();
+	}
 
 }

@@ -76,12 +76,12 @@ public class PreviewImage extends Activity {
 
 			}
 
+			// path forwards the raw image string, while imRealPath forwards only the path part of the
+			// parsed URI.
+			path = data.getString("image");
+			imRealPath = img.getPath();
+
 		}
-		
-		// path forwards the raw image string, while imRealPath forwards only the path part of the
-		// parsed URI.
-		path = data.getString("image");
-		imRealPath = img.getPath();
 
 	}
 

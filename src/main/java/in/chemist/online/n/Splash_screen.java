@@ -12,7 +12,7 @@ public class Splash_screen extends Activity {
 	
 	private SharedPreferences pref;
 	/**
-	 * Set to 1 when the user taps through, so the delayed runnable does not open a second screen.
+	 * Set to 1 when the user taps through or leaves, so the delayed runnable opens no screen then.
 	 */
 	int flag = 0;
 
@@ -85,6 +85,7 @@ public class Splash_screen extends Activity {
 	protected void onPause() {
 		
 		super.onPause();
+		flag = 1;
 		finish();
 	}
 

@@ -81,7 +81,9 @@ public class UploadingWithAttachment extends Activity {
 
 		} catch (Exception e) {
 
-			Log.e("UploadingWithAttachment", "Error on sending file");
+			Log.e("UploadingWithAttachment", "Error on sending file", e);
+			wait.setVisibility(View.INVISIBLE);
+			loading.setText("Not sent");
 
 		}
 	}
@@ -89,6 +91,7 @@ public class UploadingWithAttachment extends Activity {
 	private class SendMailTask extends AsyncTask<javax.mail.Message, Void, Void> {
 
 		private ProgressDialog progressDialog;
+		private MessagingException error;
 
 		@Override
 		protected void onPreExecute() {
@@ -106,11 +109,15 @@ public class UploadingWithAttachment extends Activity {
 		protected void onPostExecute(Void result) {
 
 			super.onPostExecute(result);
-			// Runs after every attempt. A MessagingException is only printed in doInBackground, so
-			// this path shows "Sent" and opens Finish either way.
+			// Runs after every attempt. After a MessagingException the screen says "Not sent" and
+			// stays; only a sent mail shows "Sent" and opens Finish.
 			progressDialog.dismiss();
 			
 			wait.setVisibility(View.INVISIBLE);
+			if (error != null) {
+				loading.setText("Not sent");
+				return;
+			}
 			your.setVisibility(View.INVISIBLE);
 			is.setVisibility(View.INVISIBLE);
 			loading.setText("Sent");
@@ -128,6 +135,7 @@ public class UploadingWithAttachment extends Activity {
 			} catch (MessagingException e) {
 
 				e.printStackTrace();
+				error = e;
 			}
 			return null;
 		}

@@ -153,6 +153,25 @@ public class OrderTest {
 	}
 
 	@Test
+	public void previewOpenedWithoutExtrasShowsNoImage() {
+		Activity preview = open(new Intent(RuntimeEnvironment.getApplication(), PreviewImage.class));
+		assertNull(((ImageView) preview.findViewById(R.id.imageView2Preview)).getDrawable());
+	}
+
+	@Test
+	public void rejectedLoginIsShownAsNotSentAndFinishIsNotOpened() throws Exception {
+		smtp.setUser("orders@pharmacy-mail.example", "another password");
+		Activity uploading = open(new Intent(RuntimeEnvironment.getApplication(), UploadingWithAttachment.class)
+				.putExtra("details", "Patient Name Asha Patel").putExtra("email", CUSTOMER));
+		sender.shutdown();
+		assertTrue(sender.awaitTermination(20, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Not sent", ((TextView) uploading.findViewById(R.id.textView3Loading)).getText().toString());
+		assertNull(shadowOf(uploading).getNextStartedActivity());
+		assertEquals(0, smtp.getReceivedMessages().length);
+	}
+
+	@Test
 	public void orderFormIsPrefilledAndMailsItsSummaryWithoutAttachment() throws Exception {
 		Activity hub = hub();
 		tap(hub, "Fill in an order form");

@@ -90,12 +90,18 @@ public class OrderTest {
 		return preview;
 	}
 
-	/** Runs the upload screen, waits for its mail thread, and returns the one message received. */
-	private MimeMessage send(Intent upload) throws Exception {
+	/** Runs the upload screen and waits for its mail thread to finish. */
+	private Activity upload(Intent upload) throws Exception {
 		Activity uploading = open(upload);
 		sender.shutdown();
 		assertTrue(sender.awaitTermination(20, TimeUnit.SECONDS));
 		shadowOf(Looper.getMainLooper()).idle();
+		return uploading;
+	}
+
+	/** Runs the upload screen and returns the one message received. */
+	private MimeMessage send(Intent upload) throws Exception {
+		Activity uploading = upload(upload);
 		assertEquals("Sent", ((TextView) uploading.findViewById(R.id.textView3Loading)).getText().toString());
 		assertTrue(next(uploading) instanceof Finish);
 
@@ -161,11 +167,8 @@ public class OrderTest {
 	@Test
 	public void rejectedLoginIsShownAsNotSentAndFinishIsNotOpened() throws Exception {
 		smtp.setUser("orders@pharmacy-mail.example", "another password");
-		Activity uploading = open(new Intent(RuntimeEnvironment.getApplication(), UploadingWithAttachment.class)
+		Activity uploading = upload(new Intent(RuntimeEnvironment.getApplication(), UploadingWithAttachment.class)
 				.putExtra("details", "Patient Name Asha Patel").putExtra("email", CUSTOMER));
-		sender.shutdown();
-		assertTrue(sender.awaitTermination(20, TimeUnit.SECONDS));
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Not sent", ((TextView) uploading.findViewById(R.id.textView3Loading)).getText().toString());
 		assertNull(shadowOf(uploading).getNextStartedActivity());
 		assertEquals(0, smtp.getReceivedMessages().length);

@@ -135,8 +135,7 @@ public class CustomPrescription extends Activity {
 	// Initialization of objects
 	private void init() {
 		
-		// Mode 0 is MODE_PRIVATE.
-		pref = getSharedPreferences("register", 0);
+		pref = getSharedPreferences("register", MODE_PRIVATE);
 		edit = pref.edit();
 		db = new RegisterDataSource(this);
 		db.open();

@@ -52,7 +52,7 @@ public class OrderForm extends Activity {
 	// Initialization of objects
 	private void init() {
 
-		pref = getSharedPreferences("register", 0);
+		pref = getSharedPreferences("register", MODE_PRIVATE);
 		db = new RegisterDataSource(this);
 		db.open();
 		e_valid = new EmailValidatore();

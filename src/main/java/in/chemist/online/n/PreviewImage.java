@@ -35,7 +35,7 @@ public class PreviewImage extends Activity {
 	private void init() {
 
 		imagePreview = (ImageView) findViewById(R.id.imageView2Preview);
-		pref = getSharedPreferences("register", 0);
+		pref = getSharedPreferences("register", MODE_PRIVATE);
 
 		String email = pref.getString("email", "");
 		String address = pref.getString("address", "");

@@ -58,7 +58,7 @@ public class Splash_screen extends Activity {
 
 	private void init() {
 
-		pref = getSharedPreferences("register", 0);
+		pref = getSharedPreferences("register", MODE_PRIVATE);
 		
 	}
 

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -61,7 +62,8 @@ public class OrderTest {
 
 	@Before
 	public void savedRegistrationAndLocalMailServer() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("register", 0).edit()
+		RuntimeEnvironment.getApplication()
+				.getSharedPreferences("register", Context.MODE_PRIVATE).edit()
 				.putString("pat_name", "Asha Patel").putString("email", CUSTOMER)
 				.putString("address", "12 Hill Road").putString("phone", "9876543210")
 				.putString("pin", "560001").commit();

@@ -40,7 +40,7 @@ public class StartAndRegisterTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	private SharedPreferences register() {
-		return app.getSharedPreferences("register", 0);
+		return app.getSharedPreferences("register", Context.MODE_PRIVATE);
 	}
 
 	private int rows() {

@@ -29,9 +29,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			+ COLUMN_EMAIL + " text not null, " + COLUMN_CREATED
 			+ " text not null);";
 
-	public static final String DB_NAME = "medical.db";
-
-	private static final String DATABASE_NAME = DB_NAME;
+	private static final String DATABASE_NAME = "medical.db";
 
 	/**
 	 * Raising this runs onUpgrade on installed copies, which drops the register table and all its

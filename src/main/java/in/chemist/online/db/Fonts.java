@@ -12,10 +12,7 @@ public class Fonts {
 	public  Typeface font(String str,Context ctx){
 		
 		
-		Typeface font;
-		
-		font=Typeface.createFromAsset(ctx.getAssets(),str);
-		return font;
+		return Typeface.createFromAsset(ctx.getAssets(),str);
 		
 		
 	}

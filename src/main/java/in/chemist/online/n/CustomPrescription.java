@@ -155,11 +155,9 @@ public class CustomPrescription extends Activity {
 	@SuppressLint("SimpleDateFormat") 
 	private String getDate() {
 		
-		String res = "";
 		SimpleDateFormat dataFormat = new SimpleDateFormat(
 				"yyyy/MM/dd HH:mm:ss");
-		Date d1 = new Date();
-		return res+dataFormat.format(d1);
+		return dataFormat.format(new Date());
 	}
 		
 	@Override

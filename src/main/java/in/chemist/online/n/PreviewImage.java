@@ -3,7 +3,6 @@ package in.chemist.online.n;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -62,9 +61,6 @@ public class PreviewImage extends Activity {
 		if (data != null) {
 
 			if (data.getString("method") == "camera") {
-
-				BitmapFactory.Options opt = new BitmapFactory.Options();
-				opt.inSampleSize = 8;
 
 				img = Uri.parse(data.getString("image"));
 				imagePreview.setImageURI(img);

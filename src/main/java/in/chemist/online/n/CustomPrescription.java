@@ -141,14 +141,14 @@ public class CustomPrescription extends Activity {
 		db.open();
 		e_valid = new EmailValidatore();
 
-		rx_name =(EditText)findViewById(R.id.editTexRx);
-		_name = (EditText) findViewById(R.id.editTexName);
+		rx_name = findViewById(R.id.editTexRx);
+		_name = findViewById(R.id.editTexName);
 		// In this layout, editTexMedicine holds the address, editTexDname the phone and editTexQnt
 		// the pin.
-		_add = (EditText) findViewById(R.id.editTexMedicine);
-		_contact = (EditText) findViewById(R.id.editTexDname);
-		_pin = (EditText) findViewById(R.id.editTexQnt);
-		_email = (EditText) findViewById(R.id.editTexEmail);
+		_add = findViewById(R.id.editTexMedicine);
+		_contact = findViewById(R.id.editTexDname);
+		_pin = findViewById(R.id.editTexQnt);
+		_email = findViewById(R.id.editTexEmail);
 
 	}
 	

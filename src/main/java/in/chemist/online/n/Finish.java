@@ -24,9 +24,9 @@ public class Finish extends Activity{
 		
 		Fonts f= new Fonts();
 		
-		pharm=(TextView)findViewById(R.id.textView1Pharmcist);
-		care=(TextView)findViewById(R.id.textView1Care);
-		thank=(TextView)findViewById(R.id.textView1ThankYou);
+		pharm=findViewById(R.id.textView1Pharmcist);
+		care=findViewById(R.id.textView1Care);
+		thank=findViewById(R.id.textView1ThankYou);
 		
 		// Each font file must exist under assets with this exact name, or createFromAsset throws.
 		pharm.setTypeface(f.font("BLKCHCRY.TTF", this));

@@ -34,7 +34,6 @@ public class OrderForm extends Activity {
 	private EditText qty;
 	private EmailValidatore e_valid;
 
-	@SuppressWarnings("unused")
 	private RegisterDataSource db;
 
 	private SharedPreferences pref;
@@ -57,14 +56,14 @@ public class OrderForm extends Activity {
 		db.open();
 		e_valid = new EmailValidatore();
 
-		_name = (EditText) findViewById(R.id.editTexName);
-		_add = (EditText) findViewById(R.id.editTexAddrs);
-		_d_name = (EditText) findViewById(R.id.editTexDname);
-		m_name = (EditText) findViewById(R.id.editTexMedicine);
-		qty = (EditText) findViewById(R.id.editTexQnt);
-		_contact = (EditText) findViewById(R.id.editTexCnt);
-		_pin = (EditText) findViewById(R.id.editTexPin_C);
-		_email = (EditText) findViewById(R.id.editTexEmail);
+		_name = findViewById(R.id.editTexName);
+		_add = findViewById(R.id.editTexAddrs);
+		_d_name = findViewById(R.id.editTexDname);
+		m_name = findViewById(R.id.editTexMedicine);
+		qty = findViewById(R.id.editTexQnt);
+		_contact = findViewById(R.id.editTexCnt);
+		_pin = findViewById(R.id.editTexPin_C);
+		_email = findViewById(R.id.editTexEmail);
 
 		// Prefilled from the "register" preferences that CustomPrescription writes. Missing keys
 		// leave the field empty.

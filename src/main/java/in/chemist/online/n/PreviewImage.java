@@ -33,7 +33,7 @@ public class PreviewImage extends Activity {
 
 	private void init() {
 
-		imagePreview = (ImageView) findViewById(R.id.imageView2Preview);
+		imagePreview = findViewById(R.id.imageView2Preview);
 		pref = getSharedPreferences("register", MODE_PRIVATE);
 
 		String email = pref.getString("email", "");

@@ -35,11 +35,11 @@ public class UploadingWithAttachment extends Activity {
 
 		setContentView(R.layout.activity_upload_prescription);
 
-		wait = (TextView) findViewById(R.id.textView1Please);
-		your = (TextView) findViewById(R.id.textView2Presc);
-		is = (TextView) findViewById(R.id.textView2Is);
-		loading = (TextView) findViewById(R.id.textView3Loading);
-		notice = (TextView) findViewById(R.id.textView1Notice);
+		wait = findViewById(R.id.textView1Please);
+		your = findViewById(R.id.textView2Presc);
+		is = findViewById(R.id.textView2Is);
+		loading = findViewById(R.id.textView3Loading);
+		notice = findViewById(R.id.textView1Notice);
 		
 		Fonts f = new Fonts();
 
@@ -88,7 +88,7 @@ public class UploadingWithAttachment extends Activity {
 		}
 	}
 
-	private class SendMailTask extends AsyncTask<javax.mail.Message, Void, Void> {
+	private class SendMailTask extends AsyncTask<Message, Void, Void> {
 
 		private ProgressDialog progressDialog;
 		private MessagingException error;
@@ -126,7 +126,7 @@ public class UploadingWithAttachment extends Activity {
 		}
 
 		@Override
-		protected Void doInBackground(javax.mail.Message... params) {
+		protected Void doInBackground(Message... params) {
 
 			try {
 

@@ -7,12 +7,12 @@ public class Fonts {
 	
 	
 	/**
-	 * Loads a typeface from the asset path in str. Each call creates a new Typeface.
+	 * Loads a typeface from the asset file at assetPath. Each call creates a new Typeface.
 	 */
-	public  Typeface font(String str,Context ctx){
+	public  Typeface font(String assetPath,Context ctx){
 		
 		
-		return Typeface.createFromAsset(ctx.getAssets(),str);
+		return Typeface.createFromAsset(ctx.getAssets(),assetPath);
 		
 		
 	}

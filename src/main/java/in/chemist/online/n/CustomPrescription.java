@@ -155,9 +155,9 @@ public class CustomPrescription extends Activity {
 	@SuppressLint("SimpleDateFormat") 
 	private String getDate() {
 		
-		SimpleDateFormat dataFormat = new SimpleDateFormat(
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy/MM/dd HH:mm:ss");
-		return dataFormat.format(new Date());
+		return dateFormat.format(new Date());
 	}
 		
 	@Override

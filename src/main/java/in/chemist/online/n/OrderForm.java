@@ -170,9 +170,9 @@ public class OrderForm extends Activity {
 	@SuppressLint("SimpleDateFormat")
 	private String getDate() {
 		
-		SimpleDateFormat dataFormat = new SimpleDateFormat(
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy/MM/dd HH:mm:ss");
-		return dataFormat.format(new Date());
+		return dateFormat.format(new Date());
 	}
 
 	@Override
